@@ -1,0 +1,172 @@
+package io.dcloud.f.e;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import io.dcloud.common.adapter.util.SP;
+import io.dcloud.common.util.Md5Utils;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Stores string values encrypted, one file per key under a private app directory. The cipher key
+ * is kept in SharedPreferences.
+ */
+public class b {
+    Context a_3;
+    String c;
+    private static b d;
+    /**
+     * Double-checked singleton. The first call's context and cacheName are kept, and later calls
+     * get that instance whatever cacheName they pass.
+     */
+    public static b a(Context context,String cacheName) {
+        if(d==null){
+            synchronized (b.class){
+                if(d==null){
+                    d = new b(context,cacheName);
+                }
+             }
+        }
+        return d;
+    }
+
+    private b(Context context,String cacheName) {
+        this.a_3 = context;
+        this.c = cacheName;
+        // load the stored key, or create and store one on first use
+        if (b == null) {
+            try {
+                String keyString;
+                // The preference entry name is derived from the package name, not from cacheName.
+                String prefsKey= a(context);
+                SharedPreferences mBundle=SP.getOrCreateBundle(context,cacheName);
+                keyString = mBundle.getString(prefsKey, null);
+                // On first use a new key is generated and committed synchronously, so it is stored
+                // before any value is written with it.
+                if (keyString == null) {
+                    b = a.c();
+                    mBundle.edit().putString(prefsKey, b.toString()).commit();
+                } else {
+                    b = a.a(keyString);
+                }
+            } catch (GeneralSecurityException e) {
+                // On failure b stays null, and every later c or b call runs with a null key.
+                b = null;
+            }
+        }
+    }
+
+    /**
+     * Null or empty text is returned unchanged, so empty values round-trip without the cipher. Any
+     * encryption failure yields null.
+     */
+    private String c(String clearText) {
+        try {
+            if (TextUtils.isEmpty(clearText)) {
+                return clearText;
+            }
+            return a.a(clearText, b).toString();
+        } catch (GeneralSecurityException e) {
+            return null;
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
+    private a.c b;
+
+    /**
+     * SHA-256 gives 32 bytes, which Base64 with NO_WRAP turns into a 44-character string with no
+     * line break. Returns null if the algorithm is unavailable.
+     */
+    public static String d(String base) {
+        try {
+            final MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            final byte[] hash = digest.digest(base.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(hash,Base64.NO_WRAP);
+        } catch (final NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+    public void b(String key,String value) {
+        try {
+            // Directory and file names are Md5Utils.md5 of cacheName and key. a(String) and
+            // a(String, String) use the same mapping and must stay in step with it.
+            File directory = this.a_3.getDir(Md5Utils.md5(c), Context.MODE_PRIVATE);
+            if (!directory.exists()) {directory.mkdirs();}
+            File mFile = new File(directory,Md5Utils.md5(key));
+            if (!mFile.exists()) {
+                try {
+                    directory.createNewFile();
+                } catch (IOException e) {}
+            }
+            try {
+                    FileWriter fWriter = new FileWriter(mFile);
+                    BufferedWriter bWriter = new BufferedWriter(fWriter);
+                    String value2=c(value);
+                    bWriter.write(value2);
+                    bWriter.flush();
+                    bWriter.close();
+                    fWriter.flush();
+                    fWriter.close();
+            } catch (IOException e) {}
+        } catch (Exception e) { e.printStackTrace();}
+    }
+    private String a(Context context) throws GeneralSecurityException {
+        return d(a.a(context.getPackageName(), context.getPackageName().getBytes(), 1000).toString());
+    }
+    /**
+     * Only tells whether a file exists for the key, not whether it decrypts.
+     */
+    public boolean a(String key) {
+        File directory = this.a_3.getDir(Md5Utils.md5(c), Context.MODE_PRIVATE);
+        File mFile = new File(directory,Md5Utils.md5(key));
+        return mFile.exists();
+    }
+    public String a(String key,String defaultValue) {
+        File mFile = new File(this.a_3.getDir(Md5Utils.md5(c), Context.MODE_PRIVATE).getAbsolutePath() + "/" + Md5Utils.md5(key));
+        if (mFile.exists()) {
+            try {
+                FileReader fReader = new FileReader(mFile);
+                BufferedReader reader = new BufferedReader(fReader);
+                StringBuilder sb = new StringBuilder();
+                String line = "";
+                // readLine drops line breaks, so the stored text must be a single line to read
+                // back unchanged.
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+                reader.close();
+                fReader.close();
+                // A decryption failure returns null, not defaultValue. An empty file returns "".
+                return  b(sb.toString());
+            } catch (IOException e) {return defaultValue;}
+        }
+        return defaultValue;
+    }
+    private String b(String cipherText) {
+        try {
+            if (TextUtils.isEmpty(cipherText)) {
+                return cipherText;
+            }
+            return a.b(new a.a_2(cipherText), b);
+        } catch (GeneralSecurityException e) {
+            return null;
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+}
