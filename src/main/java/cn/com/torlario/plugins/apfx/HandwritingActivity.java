@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
+import cn.com.torlario.plugins.MResource;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -133,9 +135,11 @@ public class HandwritingActivity extends FragmentActivity implements
         if (id == MResource.getIdByName(getApplicationContext(), "id",
                 "signature_bck")) {
             // Back
+            finish();
         } else if (id == MResource.getIdByName(getApplicationContext(), "id",
                 "signature_clr")) {
             // Clear
+            mSignatureView.clear();
         } else if (id == MResource.getIdByName(getApplicationContext(), "id",
                 "signature_cfm")) {
             // Confirm

@@ -16,6 +16,8 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.com.torlario.plugins.MResource;
+
 public class HandwritingView extends View {
 
     private Paint paint;
@@ -138,6 +140,14 @@ public class HandwritingView extends View {
 
         canvas.drawPath(path, paint);
         canvas.drawBitmap(bmpBuff, 0, 0, null);
+    }
+
+    /**
+     * 清除签名：重新铺上初始图
+     */
+    public void clear() {
+        canvas.drawBitmap(bmpPure, 0, 0, null);
+        invalidate();
     }
 
     public Bitmap getSignatureBitmap() {

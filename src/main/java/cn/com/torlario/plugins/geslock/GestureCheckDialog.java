@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.torlario.plugins.MResource;
 import cn.com.torlario.plugins.geslock.GestureLockView.OnGestureFinishListener;
 
 public class GestureCheckDialog extends DialogFragment {
