@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.seldara.dealer2.push.DemoPushService;
 import cn.com.torlario.antihijack.PreventHijackingService;
 import cn.com.torlario.constant.YUAppConstants;
 import cn.com.torlario.constant.YUConfiguration;
@@ -48,6 +49,12 @@ public class AppStartTest {
         assertEquals("", config.getProperty("YUAppConstants.keyboardLicense"));
         Intent started = shadowOf((android.app.Application) app).getNextStartedService();
         assertEquals(PreventHijackingService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void manifestDeclaresThePushService() throws Exception {
+        assertEquals(DemoPushService.class.getName(),
+                app.getPackageManager().getServiceInfo(new ComponentName(app, DemoPushService.class), 0).name);
     }
 
     @Test
