@@ -38,11 +38,6 @@ public class PluginsTest {
         host = Host.start();
     }
 
-    private JSONObject call(String feature, String action, Object... args) throws Exception {
-        host.exec(feature, action, new JSONArray(args));
-        return Host.lastCallback(host);
-    }
-
     @Test
     public void pgKeyboardSendsTheTextOfItsLicenceRefusedKeyboardAndEndsOnKeyUp() throws Exception {
         host.exec("PGKeyboard", "openAESKeyboard", new JSONArray(new Object[]{
@@ -69,10 +64,10 @@ public class PluginsTest {
 
     @Test
     public void pgKeyboardWithoutItsKeyMaterialOpensNothing() throws Exception {
-        JSONObject aes = call("PGKeyboard", "openAESKeyboard", "cb", "a").getJSONObject("message");
+        JSONObject aes = Host.call(host, "PGKeyboard", "openAESKeyboard", "cb", "a").getJSONObject("message");
         assertEquals("0", aes.getString("message"));
         assertEquals("无加密因子", aes.getString("payload"));
-        JSONObject rsa = call("PGKeyboard", "openRSAAESKeyboard", "cb", "b", false, 0, 6, false, true, true, "", "", "factor")
+        JSONObject rsa = Host.call(host, "PGKeyboard", "openRSAAESKeyboard", "cb", "b", false, 0, 6, false, true, true, "", "", "factor")
                 .getJSONObject("message");
         assertEquals("0", rsa.getString("message"));
         assertTrue(DalreLiaManager.getInstance(host).manager.isEmpty());
@@ -104,9 +99,9 @@ public class PluginsTest {
 
     @Test
     public void upAppWithNoInstalledMarketOrAnEmptyListGivesAnError() throws Exception {
-        assertEquals(JSUtil.ERROR, call("UpApp", "upApp", "cb", new JSONArray().put("com.absent")).getInt("status"));
+        assertEquals(JSUtil.ERROR, Host.call(host, "UpApp", "upApp", "cb", new JSONArray().put("com.absent")).getInt("status"));
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals(JSUtil.ERROR, call("UpApp", "upApp", "cb", new JSONArray()).getInt("status"));
+        assertEquals(JSUtil.ERROR, Host.call(host, "UpApp", "upApp", "cb", new JSONArray()).getInt("status"));
     }
 
     @Test
@@ -125,16 +120,16 @@ public class PluginsTest {
 
     @Test
     public void idcardScanRefusesAWrongSide() throws Exception {
-        JSONObject message = call("IdcardPlugin", "openIdcardScan", "cb", "2", "false").getJSONObject("message");
+        JSONObject message = Host.call(host, "IdcardPlugin", "openIdcardScan", "cb", "2", "false").getJSONObject("message");
         assertEquals("参数错误", message.getString("message"));
     }
 
     @Test
     public void livenessReportsTheRefusedTokenInWords() throws Exception {
-        JSONObject empty = call("LivingStill", "openLiveness", "cb", "").getJSONObject("message");
+        JSONObject empty = Host.call(host, "LivingStill", "openLiveness", "cb", "").getJSONObject("message");
         assertEquals(0, empty.getInt("state"));
         assertEquals("传入参数不合法", empty.getString("message"));
-        JSONObject denied = call("LivingStill", "openLiveness", "cb", "token").getJSONObject("message");
+        JSONObject denied = Host.call(host, "LivingStill", "openLiveness", "cb", "token").getJSONObject("message");
         assertEquals("传入的 biz_token 不符合要求", denied.getString("message"));
     }
 
@@ -151,7 +146,7 @@ public class PluginsTest {
 
     @Test
     public void ocrScanWithoutAnAppKeyGivesAnError() throws Exception {
-        JSONObject callback = call("OcrIsCardScan", "openOcrCard", "cb");
+        JSONObject callback = Host.call(host, "OcrIsCardScan", "openOcrCard", "cb");
         assertEquals(JSUtil.ERROR, callback.getInt("status"));
         assertEquals("", callback.getJSONObject("message").getJSONObject("message").getString("errorCode"));
         assertNull(shadowOf(host).getNextStartedActivityForResult());

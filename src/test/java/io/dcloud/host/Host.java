@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,12 @@ public class Host {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    /** Calls a feature's action as a page does; the last callback the page got. */
+    public static JSONObject call(HostActivity host, String feature, String action, Object... args) throws Exception {
+        host.exec(feature, action, new JSONArray(args));
+        return lastCallback(host);
     }
 
     /** The last callback the page got: {status, message, keepCallback}, or null. */

@@ -41,18 +41,13 @@ public class TorlarioPluginsTest {
         host = Host.start();
     }
 
-    private JSONObject call(String feature, String action, Object... args) throws Exception {
-        host.exec(feature, action, new JSONArray(args));
-        return Host.lastCallback(host);
-    }
-
     @Test
     public void des3EncryptsAndDecryptsThroughCallbacksAndReturnValues() throws Exception {
-        JSONObject encrypted = call("DES3Plugin", "encrypt", "cb1", "明文 text").getJSONObject("message");
+        JSONObject encrypted = Host.call(host, "DES3Plugin", "encrypt", "cb1", "明文 text").getJSONObject("message");
         assertTrue(encrypted.getBoolean("status"));
         String cipherText = encrypted.getString("payload");
         assertNotEquals("明文 text", cipherText);
-        JSONObject decrypted = call("DES3Plugin", "decrypt", "cb2", cipherText).getJSONObject("message");
+        JSONObject decrypted = Host.call(host, "DES3Plugin", "decrypt", "cb2", cipherText).getJSONObject("message");
         assertEquals("明文 text", decrypted.getString("payload"));
 
         JSONObject sync = new JSONObject((String) host.exec("DES3Plugin", "encryptSync", new JSONArray().put("abc")));
@@ -63,7 +58,7 @@ public class TorlarioPluginsTest {
 
     @Test
     public void des3GivesTheFailResultForTextThatIsNoCipherText() throws Exception {
-        JSONObject result = call("DES3Plugin", "decrypt", "cb", "not a cipher!").getJSONObject("message");
+        JSONObject result = Host.call(host, "DES3Plugin", "decrypt", "cb", "not a cipher!").getJSONObject("message");
         assertFalse(result.getBoolean("status"));
         assertEquals("3DES-Decryption Error.", result.getString("message"));
         JSONObject sync = new JSONObject((String) host.exec("DES3Plugin", "decryptSync", new JSONArray().put("AAAA")));
@@ -73,10 +68,10 @@ public class TorlarioPluginsTest {
     @Test
     public void deviceIdIsKeptAndStoredInTheConfiguration() throws Exception {
         shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("865000000000001");
-        String first = call("DeviceIdPlugin", "getdeviceid", "cb").getJSONObject("message").getString("payload");
+        String first = Host.call(host, "DeviceIdPlugin", "getdeviceid", "cb").getJSONObject("message").getString("payload");
         assertTrue(first.startsWith("865000000000001"));
         shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("other");
-        String second = call("DeviceIdPlugin", "getdeviceid", "cb").getJSONObject("message").getString("payload");
+        String second = Host.call(host, "DeviceIdPlugin", "getdeviceid", "cb").getJSONObject("message").getString("payload");
         assertEquals(first, second);
         assertEquals(first, YUConfiguration.getInstance(host, YUAppConstants.webappId).getProperty(YUAppConstants.APP_DEVICEID));
     }
@@ -142,8 +137,8 @@ public class TorlarioPluginsTest {
 
     @Test
     public void closingAKeyboardBeforeAnyOpenGivesAnErrorCallback() throws Exception {
-        assertEquals(JSUtil.ERROR, call("Keyboard", "closeKeyboard").getInt("status"));
-        assertEquals(JSUtil.ERROR, call("NumKeyboard", "closeNumKeyboard").getInt("status"));
+        assertEquals(JSUtil.ERROR, Host.call(host, "Keyboard", "closeKeyboard").getInt("status"));
+        assertEquals(JSUtil.ERROR, Host.call(host, "NumKeyboard", "closeNumKeyboard").getInt("status"));
     }
 
     @Test
