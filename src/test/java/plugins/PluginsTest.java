@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
@@ -71,6 +72,13 @@ public class PluginsTest {
                 .getJSONObject("message");
         assertEquals("0", rsa.getString("message"));
         assertTrue(DalreLiaManager.getInstance(host).manager.isEmpty());
+    }
+
+    @Test
+    public void pgKeyboardCallsBeforeAnyOpenDoNothing() throws Exception {
+        host.exec("PGKeyboard", "hideKeyboard", new JSONArray());
+        host.exec("PGKeyboard", "clearKeyboard", new JSONArray().put("pwd"));
+        assertEquals(false, host.exec("PGKeyboard", "checkMatch", new JSONArray().put("pwd")));
     }
 
     @Test
@@ -142,6 +150,15 @@ public class PluginsTest {
         JSONObject message = callback.getJSONObject("message").getJSONObject("message");
         assertEquals(102, message.getInt("errorCode"));
         assertEquals("appKey 错误, 传递的 APP_KEY 填写错误", message.getString("errorMsg"));
+    }
+
+    @Test
+    public void ocrScanBackedOutOfGivesAnError() throws Exception {
+        host.exec("OcrIsCardScan", "openOcrCard", new JSONArray().put("cb").put("key"));
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        JSONObject callback = Host.lastCallback(host);
+        assertEquals(JSUtil.ERROR, callback.getInt("status"));
+        assertEquals(0, callback.getJSONObject("message").getInt("status"));
     }
 
     @Test

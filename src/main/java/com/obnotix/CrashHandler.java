@@ -104,12 +104,12 @@ public class CrashHandler {
                     + ".log";
             mFile = new File(mParent.getAbsolutePath(), fileName);
             //文件写入
-            FileOutputStream fos = new FileOutputStream(mFile);
-            // Build info comes first in the file, then the stack trace.
-            sb.append(content);
-            fos.write(sb.toString().getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFile)) {
+                // Build info comes first in the file, then the stack trace.
+                sb.append(content);
+                fos.write(sb.toString().getBytes());
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

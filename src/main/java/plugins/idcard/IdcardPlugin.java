@@ -39,12 +39,15 @@ public class IdcardPlugin extends StandardFeature {
         pIWebview = pWebview;
         CallBackID = array.optString(0);
         // 初始化配置
-        initConfig(array);
+        if (!initConfig(array)) {
+            return;
+        }
         // 打开扫描
         openIdcardScan1(pWebview, array);
     }
 
-    private void initConfig(JSONArray array) {
+    /** False when the card side is wrong; the page already has the error then. */
+    private boolean initConfig(JSONArray array) {
         try {
             // getString(2) throws when the third argument is missing, so the whole config step is
             // skipped before the side is read.
@@ -67,13 +70,13 @@ public class IdcardPlugin extends StandardFeature {
                     e.printStackTrace();
                 }
                 JSUtil.execCallback(pIWebview, CallBackID, resultData, JSUtil.OK, true);
-                return;
+                return false;
             }
             Configuration.setIsVertical(activity, Boolean.parseBoolean(array.getString(2)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        return true;
     }
 
     public void openIdcardScan1(IWebview pWebview, JSONArray jsonArray) {
@@ -166,8 +169,20 @@ public class IdcardPlugin extends StandardFeature {
                         app.unregisterSysEventListener(this, SysEventType.onActivityResult);
                         switch (requestCode) {
                             case INTO_IDCARDSCAN_PAGE:
-                                Bundle bundle = data.getExtras();
                                 JSONObject result = new JSONObject();
+                                if (resultCode != Activity.RESULT_OK || data == null) {
+                                    // 用户退出扫描页：没有结果，回 status 0
+                                    try {
+                                        result.put("status", 0);
+                                        result.put("message", "");
+                                        result.put("payload", "");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    JSUtil.execCallback(pIWebview, CallBackID, result, JSUtil.OK, true);
+                                    break;
+                                }
+                                Bundle bundle = data.getExtras();
                                 byte[] idCardImgBytes = bundle.getByteArray("idcardimg_bitmap");
                                 byte[] faceImgBytes = bundle.getByteArray("portraitimg_bitmap");
                                 JSONObject payload = new JSONObject();

@@ -45,7 +45,7 @@ public class AppInstall extends StandardFeature {
         //7.0以上
         if (Build.VERSION.SDK_INT >= 24) {
             Log.w("开始安装", "版本大于 N ，开始使用 fileProvider 进行安装");
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                         //包名.fileProvider
             Uri contentUri = FileProvider.getUriForFile(activity.getApplication(), "cn.com.seldara.dealer2.fileprovider", file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

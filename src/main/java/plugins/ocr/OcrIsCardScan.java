@@ -134,8 +134,11 @@ public class OcrIsCardScan extends StandardFeature {
                             e.printStackTrace();
                         }
                     } else {
-                        // When the result carries no intent, no callback is sent.
-                        if (data != null) {
+                        // A result with no intent (the user backed out) gets the error reply
+                        // with an empty code and message.
+                        if (data == null) {
+                            JSUtil.execCallback(pIWebview, CallBackID, errorObje("", ""), JSUtil.ERROR, true);
+                        } else {
                             int errorCode =
                                     data.getIntExtra("EXTRA_KEY_RESULT_ERROR_CODE", 0);
                             String errorMesg = commentMsg(errorCode);

@@ -277,7 +277,7 @@ public class PGKeyboard extends StandardFeature {
      */
     public void hideKeyboard(IWebview pWebView, JSONArray array) {
         LogUtil.e("hideKeyboard隐藏键盘");
-        if (dalreLiaManager.hasKeyBoardShowing()) {
+        if (dalreLiaManager != null && dalreLiaManager.hasKeyBoardShowing()) {
             dalreLiaManager.StopDalreLiaKeyBoardAll();  //自定义键盘收起
         }
     }
@@ -289,6 +289,9 @@ public class PGKeyboard extends StandardFeature {
     public void clearKeyboard(IWebview pWebView, JSONArray array) {
         LogUtil.e("clearKeyboard清除键盘");
         id = array.optString(0);
+        if (dalreLiaManager == null) {
+            return; // 还没有打开过键盘
+        }
         if (dalreLiaManager.hasDalreLia(id))
             dalreLiaManager.clear(id);
         dalreLiaManager.StopDalreLiaKeyBoardAll();  //自定义键盘收起
@@ -301,6 +304,9 @@ public class PGKeyboard extends StandardFeature {
      */
     public boolean checkMatch(IWebview pWebView, JSONArray array) {
         String id = array.optString(0);
+        if (dalreLiaManager == null) {
+            return false; // 还没有打开过键盘
+        }
         LogUtil.e("id" + id + "   -" + dalreLiaManager.checkMatch(id));
         return dalreLiaManager.checkMatch(id);
     }

@@ -2,7 +2,6 @@ package cn.com.torlario.antihijack;
 
 import android.app.ActivityManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -11,8 +10,8 @@ import android.widget.Toast;
 import java.util.HashMap;
 
 /**
- * Polls once a second and shows a warning toast whenever the top activity of the foremost task
- * belongs to another package.
+ * Polls once a second and shows a warning toast whenever the app's process is no longer in the
+ * foreground, that is another package's activity is on top.
  */
 public class PreventHijackingService extends Service {
     private boolean hasStart = false;
@@ -22,10 +21,11 @@ public class PreventHijackingService extends Service {
     Runnable mTask = new Runnable() {
         @Override
         public void run() {
-            // Asks for just one running task, so index 0 is the foremost task and topActivity is
-            // what the user currently sees.
-            ComponentName topComponent = ((ActivityManager.RunningTaskInfo) ((ActivityManager) PreventHijackingService.this.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
-            if (!topComponent.getPackageName().equals(PreventHijackingService.this.getPackageName())) {
+            // The platform lists only the app's own tasks, so the app's own process tells instead:
+            // it leaves the foreground as soon as another package's activity covers the app.
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(process);
+            if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 PreventHijackingService.this.showTextToast("用户界面被遮挡，小心劫持风险");
             }
             // Reposts itself, so the check repeats every 1000 ms until the callbacks are removed.

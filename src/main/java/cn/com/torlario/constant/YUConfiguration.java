@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -57,13 +58,14 @@ public class YUConfiguration {
 
     private void parseJson(Context context, String webappId) throws IOException, JSONException {
         InputStream is = context.getResources().getAssets().open("apps/" + webappId + "/www/yuconfig.json");
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         while (true) {
             int n = is.read(b);
             if (n != -1) {
-                out.append(new String(b, 0, n));
+                out.write(b, 0, n);
             } else {
+                is.close();
                 // All four sections and every listed key are required. getJSONObject and getString
                 // throw JSONException when one is missing, and the constructor turns that into an
                 // exit.

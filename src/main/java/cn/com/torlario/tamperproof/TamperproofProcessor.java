@@ -9,7 +9,6 @@ import cn.com.torlario.tamperproof.vo.WebResourceVO;
 import cn.com.torlario.util.NetworkUtil;
 import cn.com.torlario.util.StringUtil;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
@@ -87,7 +86,7 @@ public class TamperproofProcessor {
                     } else {
                         this.vo = finder.readfile("apps/" + YUAppConstants.webappId + "/www", TamperproofProcessor.this.resPaths.split(","));
                     }
-                } catch (FileNotFoundException fe) {
+                } catch (IOException fe) {
                     JSONObject js = new JSONObject();
                     try {
                         js.put("status", false);
@@ -99,8 +98,6 @@ public class TamperproofProcessor {
                     msg.obj = js;
                     TamperproofProcessor.this.handler.sendMessage(msg);
                     return;
-                } catch (IOException ioe) {
-                    ioe.printStackTrace();
                 }
                 try {
                     Message msg = tpValidator.complete(TamperproofProcessor.this.context, this.vo);

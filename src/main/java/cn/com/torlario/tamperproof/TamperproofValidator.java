@@ -38,7 +38,7 @@ public class TamperproofValidator {
         Gson gson = new Gson();
         String param = gson.toJson(resVO);
         Log.i("param", param.toString());
-        StringEntity se = new StringEntity(param);
+        StringEntity se = new StringEntity(param, "UTF-8");
         request.setEntity(se);
         HttpClient httpClient = new DefaultHttpClient();
         // Only the connect timeout is set, at 10000 ms.
@@ -48,12 +48,14 @@ public class TamperproofValidator {
         // handler reads its "status" and "message" fields.
         if (httpResponse.getStatusLine().getStatusCode() == 200) {
             String responseText = EntityUtils.toString(httpResponse.getEntity());
+            httpClient.getConnectionManager().shutdown();
             Log.i("responseText", responseText);
             JSONObject responseJsonObj = new JSONObject(responseText);
             msg.obj = responseJsonObj;
             return msg;
         }
         // Any other status code yields a generic status "false" reply instead of an exception.
+        httpClient.getConnectionManager().shutdown();
         String errorText = "某些错误";
         JSONObject js = new JSONObject();
         try {

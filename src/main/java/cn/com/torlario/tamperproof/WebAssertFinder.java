@@ -9,6 +9,7 @@ import cn.com.torlario.tamperproof.vo.WebResourceVO;
 import cn.com.torlario.util.StringUtil;
 import cn.com.torlario.util.file.FileMD5Hash;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -95,10 +96,14 @@ class WebAssertFinder {
         }
         AdmWebResourceInfo aInfo = new AdmWebResourceInfo();
         InputStream in = this.context.getResources().getAssets().open(filepath);
-        // available() sizes the buffer and a single read fills it, so the hash covers what the
-        // stream reports as available.
-        byte[] bytes = new byte[in.available()];
-        in.read(bytes);
+        // Read to the end, so the hash covers the whole asset however the stream hands it out.
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            content.write(buffer, 0, n);
+        }
+        in.close();
+        byte[] bytes = content.toByteArray();
         String resName = file.getName();
         String resFullName = resName;
         String absPath = file.getAbsolutePath().replace("\\", "/");

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,14 +26,19 @@ public class ReadAssetsFile {
         try {
             //读取Assets目录下的指定文件
             InputStream iStream = assets.open(url);
-            int size_is = iStream.available();
-            byte[] byte_new = new byte[size_is];
-            iStream.read(byte_new);
+            // Read to the end: one read may hand out less than the whole asset.
+            ByteArrayOutputStream byte_new = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = iStream.read(buffer)) != -1; ) {
+                byte_new.write(buffer, 0, n);
+            }
             iStream.close();
             // Bytes are decoded with the platform default charset.
-            typeModeString = new String(byte_new);     //读取文件的内容
+            typeModeString = byte_new.toString();     //读取文件的内容
         } catch (IOException e) {
+            e.printStackTrace();
 		} catch (Exception e) {
+            e.printStackTrace();
 		}
 		return typeModeString;
 	}

@@ -27,7 +27,7 @@ import java.security.NoSuchAlgorithmException;
 public class b {
     Context a_3;
     String c;
-    private static b d;
+    private static volatile b d;
     /**
      * Double-checked singleton. The first call's context and cacheName are kept, and later calls
      * get that instance whatever cacheName they pass.
@@ -101,7 +101,11 @@ public class b {
             return null;
         }
     }
-    public void b(String key,String value) {
+    /**
+     * False when the value was not stored: a null value or one that can't be enciphered leaves the
+     * stored one as it was, and so does a failed write.
+     */
+    public boolean b(String key,String value) {
         try {
             // Directory and file names are Md5Utils.md5 of cacheName and key. a(String) and
             // a(String, String) use the same mapping and must stay in step with it.
@@ -113,17 +117,15 @@ public class b {
                     directory.createNewFile();
                 } catch (IOException e) {}
             }
-            try {
-                    FileWriter fWriter = new FileWriter(mFile);
-                    BufferedWriter bWriter = new BufferedWriter(fWriter);
-                    String value2=c(value);
+            String value2=c(value);
+            if (value2 == null) {return false;}
+            try (FileWriter fWriter = new FileWriter(mFile);
+                 BufferedWriter bWriter = new BufferedWriter(fWriter)) {
                     bWriter.write(value2);
                     bWriter.flush();
-                    bWriter.close();
-                    fWriter.flush();
-                    fWriter.close();
-            } catch (IOException e) {}
-        } catch (Exception e) { e.printStackTrace();}
+            } catch (IOException e) {return false;}
+            return true;
+        } catch (Exception e) { e.printStackTrace(); return false;}
     }
     private String a(Context context) throws GeneralSecurityException {
         return d(a.a(context.getPackageName(), context.getPackageName().getBytes(), 1000).toString());
@@ -139,9 +141,8 @@ public class b {
     public String a(String key,String defaultValue) {
         File mFile = new File(this.a_3.getDir(Md5Utils.md5(c), Context.MODE_PRIVATE).getAbsolutePath() + "/" + Md5Utils.md5(key));
         if (mFile.exists()) {
-            try {
-                FileReader fReader = new FileReader(mFile);
-                BufferedReader reader = new BufferedReader(fReader);
+            try (FileReader fReader = new FileReader(mFile);
+                 BufferedReader reader = new BufferedReader(fReader)) {
                 StringBuilder sb = new StringBuilder();
                 String line = "";
                 // readLine drops line breaks, so the stored text must be a single line to read
@@ -149,8 +150,6 @@ public class b {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
-                reader.close();
-                fReader.close();
                 // A decryption failure returns null, not defaultValue. An empty file returns "".
                 return  b(sb.toString());
             } catch (IOException e) {return defaultValue;}

@@ -68,22 +68,28 @@ public class AppStartTest {
         assertTrue(logs[0].getName().matches("crash_\\d{17}\\.log"));
     }
 
-    private void topActivity(String packageName) {
+    /** As the platform has it: only the app's own task is listed, and its process is in front or not. */
+    private void appInFront(boolean inFront) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        task.topActivity = new ComponentName(app.getPackageName(), HostActivity.class.getName());
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = inFront ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
     }
 
     @Test
     public void antiHijackWarnsOnlyWhileAnotherPackageIsOnTopUntilStopped() {
         ServiceController<PreventHijackingService> service =
                 Robolectric.buildService(PreventHijackingService.class).create().startCommand(0, 1);
-        topActivity(app.getPackageName());
+        appInFront(true);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        topActivity("com.example.overlay");
+        appInFront(false);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals("用户界面被遮挡，小心劫持风险", ShadowToast.getTextOfLatestToast());
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -84,6 +86,16 @@ public class ScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertNull(shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void aPadMadeInCodeTakesAStroke() {
+        HandwritingView pad = new HandwritingView(Host.start());
+        touch(pad, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(pad, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(pad, MotionEvent.ACTION_UP, 100, 100);
+        pad.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.TRANSPARENT, pad.getTransparentSignatureBitmap().getPixel(30, 30));
     }
 
     /** Draws a pattern through the centres of the points, as a finger would. */

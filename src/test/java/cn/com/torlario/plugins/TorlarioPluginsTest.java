@@ -3,6 +3,7 @@ package cn.com.torlario.plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,14 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import cn.com.torlario.constant.YUAppConstants;
 import cn.com.torlario.constant.YUConfiguration;
+import cn.com.torlario.plugins.keyboard.MyKeyBoardConfig;
+import cn.com.torlario.plugins.keyboard.fullkeyboard.MyKeyboardUtil;
+import cn.com.torlario.plugins.keyboard.numkeyboard.NumKeyboardUtil;
 
 import io.dcloud.common.util.JSUtil;
 import io.dcloud.host.Host;
@@ -133,6 +138,18 @@ public class TorlarioPluginsTest {
         JSONObject payload = payload();
         assertEquals("*", payload.getString("text"));
         assertFalse(payload.has("cipherText"));
+    }
+
+    @Test
+    public void keyboardsMadeWithoutALicenceKeyGiveNo3desCipher() {
+        MyKeyboardUtil full = new MyKeyboardUtil(host, new EditText(host), new MyKeyBoardConfig());
+        full.openKeyBoard();
+        press("q");
+        assertNull(full.getOutput0());
+        NumKeyboardUtil num = new NumKeyboardUtil(host, new EditText(host), new MyKeyBoardConfig());
+        num.openKeyBoard();
+        press("1");
+        assertNull(num.getOutput0());
     }
 
     @Test

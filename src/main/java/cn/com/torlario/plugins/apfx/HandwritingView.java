@@ -18,6 +18,9 @@ import android.view.View;
 
 import cn.com.torlario.plugins.MResource;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class HandwritingView extends View {
 
     private Paint paint;
@@ -36,7 +39,7 @@ public class HandwritingView extends View {
     private float hScale;
 
     public HandwritingView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public HandwritingView(Context context, AttributeSet attrs) {
@@ -60,9 +63,13 @@ public class HandwritingView extends View {
     }
 
     private void initFgLayer(Context context) {
-        bmpOrig = BitmapFactory.decodeStream(context.getResources()
+        try (InputStream fg = context.getResources()
                 .openRawResource(MResource.getIdByName(context, "drawable",
-                        "handwriting_fg")));
+                        "handwriting_fg"))) {
+            bmpOrig = BitmapFactory.decodeStream(fg);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int wOrig = bmpOrig.getWidth();
         int hOrig = bmpOrig.getHeight();

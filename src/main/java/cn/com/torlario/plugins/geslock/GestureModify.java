@@ -106,6 +106,7 @@ public class GestureModify extends DialogFragment {
 							if (count == 0) {
 								onModifyResultListener.onResult(false);
 								dismiss();
+								return;
 
 							}
 							textview.setTextColor(Color.parseColor("#FF2525"));

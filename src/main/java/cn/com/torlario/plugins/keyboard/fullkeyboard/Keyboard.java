@@ -49,6 +49,9 @@ public class Keyboard extends StandardFeature {
 
         final EditText editText = new EditText(activity);
 
+        if (keyboardUtil != null) {
+            keyboardUtil.closeKeyBoard(); // 再次打开时收起上一个键盘
+        }
         keyboardUtil = new MyKeyboardUtil(activity,editText,config);
 
         keyboardUtil.edittext.clearFocus();

@@ -70,7 +70,7 @@ public class MyKeyboardUtil {
     	btnQweId = new Button[31];
     	hidepsw ="";
     	realpsw ="";
-    	keySpc = MD5.md5CodeByString("12345678");
+    	keySpc = null; // 密钥只来自键盘许可
     }
     
     public MyKeyboardUtil(Activity context, EditText editText, MyKeyBoardConfig config) {
@@ -81,7 +81,7 @@ public class MyKeyboardUtil {
     	btnQweId = new Button[31];
     	hidepsw ="";
     	realpsw ="";
-    	keySpc = MD5.md5CodeByString("12345678");
+    	keySpc = null; // 密钥只来自键盘许可
     	
     	ctx = context;
     	edittext = editText;

@@ -51,6 +51,9 @@ public class NumKeyboard extends StandardFeature {
 
         final EditText editText = new EditText(activity);
 
+        if (keyboardUtil != null) {
+            keyboardUtil.closeKeyBoard(); // 再次打开时收起上一个键盘
+        }
         keyboardUtil = new NumKeyboardUtil(activity,editText,config);
 
         keyboardUtil.edittext.clearFocus();

@@ -50,7 +50,7 @@ public class NumKeyboardUtil {
 
     private String hidepsw="";
     private String realpsw="";//没有更改之前的psw
-    private String keySpc= MD5.md5CodeByString("123456" + "78");
+    private String keySpc= null; // 密钥只来自键盘许可
 
     public NumKeyboardUtil(){
 
