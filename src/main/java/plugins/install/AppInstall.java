@@ -43,7 +43,7 @@ public class AppInstall extends StandardFeature {
         // 检测版本等级
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //7.0以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.w("开始安装", "版本大于 N ，开始使用 fileProvider 进行安装");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                         //包名.fileProvider

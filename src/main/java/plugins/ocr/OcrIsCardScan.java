@@ -2,6 +2,7 @@ package plugins.ocr;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 
 import cn.com.seldara.dealer2.util.Util;
@@ -58,8 +59,8 @@ public class OcrIsCardScan extends StandardFeature {
         Intent intent = new Intent(activity, ISCardScanActivity.class);
         intent.putExtra("EXTRA_KEY_SHOW_CLOSE", true);
         intent.putExtra("EXTRA_KEY_IMAGE_FOLDER", "/sdcard/vlcardscan/");
-        intent.putExtra("EXTRA_KEY_COLOR_MATCH", 0xffff0000);
-        intent.putExtra("EXTRA_KEY_COLOR_NORMAL", 0xff00ff00);
+        intent.putExtra("EXTRA_KEY_COLOR_MATCH", Color.RED);
+        intent.putExtra("EXTRA_KEY_COLOR_NORMAL", Color.GREEN);
         intent.putExtra("EXTRA_KEY_APP_KEY", appKey);
         intent.putExtra("EXTRA_KEY_TIPS", "请将行驶证放在框内识别");
         activity.startActivityForResult(intent, REQ_CODE_CAPTURE);

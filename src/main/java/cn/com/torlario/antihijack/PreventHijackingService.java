@@ -74,7 +74,7 @@ public class PreventHijackingService extends Service {
         // toasts.
         Toast toast = this.toast;
         if (toast == null) {
-            this.toast = Toast.makeText(getApplicationContext(), msg, 0);
+            this.toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
         }

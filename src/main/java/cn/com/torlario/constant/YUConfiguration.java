@@ -30,7 +30,7 @@ public class YUConfiguration {
             parseJson(context, webappId);
         } catch (Exception e) {
             Log.e("YUConfiguration", e.getLocalizedMessage());
-            Toast.makeText(context, "系统文件不完整", 0).show();
+            Toast.makeText(context, "系统文件不完整", Toast.LENGTH_SHORT).show();
             System.exit(0);
         }
     }

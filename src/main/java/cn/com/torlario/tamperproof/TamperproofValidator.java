@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -46,7 +47,7 @@ public class TamperproofValidator {
         HttpResponse httpResponse = httpClient.execute(request);
         // Only HTTP 200 passes the body through, and the body must parse as a JSON object. The
         // handler reads its "status" and "message" fields.
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             String responseText = EntityUtils.toString(httpResponse.getEntity());
             httpClient.getConnectionManager().shutdown();
             Log.i("responseText", responseText);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -198,7 +199,7 @@ public class HandwritingActivity extends FragmentActivity implements
                 Bitmap.Config.ARGB_8888);
 
         Canvas cv = new Canvas(newBitmap);
-        cv.drawColor(0xffffffff);
+        cv.drawColor(Color.WHITE);
         // 在 0，0坐标开始画入src
         cv.drawBitmap(src, 0, 0, null);
 

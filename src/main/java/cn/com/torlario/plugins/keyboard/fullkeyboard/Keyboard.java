@@ -3,6 +3,7 @@ package cn.com.torlario.plugins.keyboard.fullkeyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class Keyboard extends StandardFeature {
 
         encryptMethod = array.optString(1);
 
-        InputMethodManager imm = (InputMethodManager)webview.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)webview.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(webview.obtainWebview().getWindowToken(), 0);
 
         result = new JSONObject();
@@ -55,7 +56,7 @@ public class Keyboard extends StandardFeature {
         keyboardUtil = new MyKeyboardUtil(activity,editText,config);
 
         keyboardUtil.edittext.clearFocus();
-        keyboardUtil.edittext.setInputType(0);
+        keyboardUtil.edittext.setInputType(InputType.TYPE_NULL);
 
         keyboardUtil.openKeyBoard();
 

@@ -285,7 +285,7 @@ public class MyKeyboardUtil {
         iv_title.setText("安  全  输  入");
         iv_title.setTextSize(18);
         iv_title.setTextColor(Color.WHITE);
-        iv_title.setGravity(17);
+        iv_title.setGravity(Gravity.CENTER);
         LayoutParams ll_back_param = new LayoutParams(width*94/720, height*72/1280);
         ll_back_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ImageView iv_back = new ImageView(ctx);
@@ -457,7 +457,7 @@ public class MyKeyboardUtil {
         iv_title.setText("安  全  输  入");
         iv_title.setTextSize(18);
         iv_title.setTextColor(Color.WHITE);
-        iv_title.setGravity(17);
+        iv_title.setGravity(Gravity.CENTER);
         LayoutParams ll_back_param = new LayoutParams(width*94/720, height*72/1280);
         ll_back_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ImageView iv_back = new ImageView(ctx);

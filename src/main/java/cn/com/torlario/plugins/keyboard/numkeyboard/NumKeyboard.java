@@ -3,6 +3,7 @@ package cn.com.torlario.plugins.keyboard.numkeyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ public class NumKeyboard extends StandardFeature {
         encryptMethod = array.optString(1);
         checkLicense = new KeyboardLicenseCheck();
 
-        InputMethodManager imm = (InputMethodManager)webview.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)webview.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(webview.obtainWebview().getWindowToken(), 0);
 
         result = new JSONObject();
@@ -57,7 +58,7 @@ public class NumKeyboard extends StandardFeature {
         keyboardUtil = new NumKeyboardUtil(activity,editText,config);
 
         keyboardUtil.edittext.clearFocus();
-        keyboardUtil.edittext.setInputType(0);
+        keyboardUtil.edittext.setInputType(InputType.TYPE_NULL);
 
         keyboardUtil.openKeyBoard();
 

@@ -386,7 +386,7 @@ public class NumKeyboardUtil {
             if(realpsw!=null)
             {
                 byte[] encBys =realpsw.getBytes();
-                String temp = Base64.encodeToString(encBys, 0);
+                String temp = Base64.encodeToString(encBys, Base64.DEFAULT);
                 result = PGX.setChiper(keySpc, temp);
             }
             return result;
