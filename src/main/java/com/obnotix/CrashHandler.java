@@ -33,7 +33,6 @@ public class CrashHandler {
      *
      */
     public static void init(Application mApplication) {
-        final Context crashContext = mApplication;
         // This runs on every call, so calling init more than once registers the callbacks again.
         // Only the handler install is guarded.
         mApplication.registerActivityLifecycleCallbacks(mMyActivityLifecycleCallbacks);
@@ -46,7 +45,7 @@ public class CrashHandler {
                     // removed and the process still killed.
                     try {
                         //保存崩溃日志
-                        saveCrashLog(crashContext, throwable);
+                        saveCrashLog(mApplication, throwable);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -96,7 +95,6 @@ public class CrashHandler {
                 mParent.mkdirs();
             }
             //创建空文件
-            long timestamp = System.currentTimeMillis();
             // The name has millisecond precision from the shared formatter, giving one file per
             // crash.
             String time = formatter.format(new Date());

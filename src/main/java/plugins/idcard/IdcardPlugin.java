@@ -64,7 +64,6 @@ public class IdcardPlugin extends StandardFeature {
                 try {
                     resultData.put("status", 0);
                     resultData.put("message", "参数错误");
-                    JSONObject payload = new JSONObject();
                     resultData.put("payload", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -137,7 +136,6 @@ public class IdcardPlugin extends StandardFeature {
             try {
                 resultData.put("status", 0);
                 resultData.put("message", "授权失败，请检查网络或联系服务商");
-                JSONObject payload = new JSONObject();
                 resultData.put("payload", "");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -184,11 +182,9 @@ public class IdcardPlugin extends StandardFeature {
                                 }
                                 Bundle bundle = data.getExtras();
                                 byte[] idCardImgBytes = bundle.getByteArray("idcardimg_bitmap");
-                                byte[] faceImgBytes = bundle.getByteArray("portraitimg_bitmap");
                                 JSONObject payload = new JSONObject();
                                 try {
                                     result.put("status", 1);
-                                    int side = bundle.getInt("side");
                                     // NO_WRAP keeps the Base64 image on one line inside the JSON
                                     // string. Only the card image is put in the payload.
                                     payload.put("picOne", Base64.encodeToString(idCardImgBytes, Base64.NO_WRAP));

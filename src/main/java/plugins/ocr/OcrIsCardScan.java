@@ -93,7 +93,7 @@ public class OcrIsCardScan extends StandardFeature {
                 // that order.
                 int requestCode = (Integer)arg[0];
                 int resultCode = (Integer)arg[1];
-                Intent data = (Intent)(arg[2]);
+                Intent data = (Intent) arg[2];
                 if (sysEventType == SysEventType.onActivityResult) {
                     // The listener removes itself on the first onActivityResult event, whatever
                     // its request code, so each openOcrCard call gets at most one reply.

@@ -243,8 +243,7 @@ public class PGKeyboard extends StandardFeature {
 
 
     private void addSysEventLinster(final IWebview pWebView, JSONArray array) {
-        IApp app;
-        app = pWebView.obtainFrameView().obtainApp();
+        IApp app = pWebView.obtainFrameView().obtainApp();
         // The id is captured at registration, so later calls that change the field do not change
         // which keyboard this listener destroys.
         final String id = array.optString(1);

@@ -72,11 +72,10 @@ public class PreventHijackingService extends Service {
     private void showTextToast(String msg) {
         // One Toast is reused so repeated warnings replace the text instead of stacking new
         // toasts.
-        Toast toast = this.toast;
-        if (toast == null) {
+        if (this.toast == null) {
             this.toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(msg);
+            this.toast.setText(msg);
         }
         this.toast.show();
     }

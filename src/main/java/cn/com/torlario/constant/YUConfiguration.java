@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class YUConfiguration {
     private static YUConfiguration instance = null;
-    private static Map<String, Object> _PROPERTIES = new HashMap();
+    private static Map<String, Object> _PROPERTIES = new HashMap<>();
 
     /**
      * Any read or parse failure shows a toast and exits the process, so a missing or incomplete

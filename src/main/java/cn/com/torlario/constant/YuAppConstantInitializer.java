@@ -30,26 +30,25 @@ public class YuAppConstantInitializer {
     public void init(Context ctx) {
         this.appId = ctx.getPackageName();
         try {
-            this.vCode = Integer.valueOf(ctx.getPackageManager().getPackageInfo(this.appId, 0).versionCode);
+            this.vCode = ctx.getPackageManager().getPackageInfo(this.appId, 0).versionCode;
             this.vName = ctx.getPackageManager().getPackageInfo(this.appId, 0).versionName;
             // resMajor is the part of versionName before the first dot, e.g. "7.0.48" gives 7;
             // with no dot the whole name is parsed. It stays -1 when versionName is null or empty.
             if (this.vName != null && this.vName.length() > 0) {
                 if (this.vName.indexOf(".") > 0) {
-                    this.resMajor = Integer.valueOf(Integer.parseInt(this.vName.substring(0, this.vName.indexOf("."))));
+                    this.resMajor = Integer.parseInt(this.vName.substring(0, this.vName.indexOf(".")));
                 } else {
-                    this.resMajor = Integer.valueOf(Integer.parseInt(this.vName));
+                    this.resMajor = Integer.parseInt(this.vName);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String packageId = this.appId;
         // The prefix is the package name up to its last dot and webappId is the rest, e.g.
         // "a.b.app" gives prefix "a.b" and webappId "app".
-        YUAppConstants.APPID_PREFIX = packageId.substring(0, packageId.lastIndexOf("."));
+        YUAppConstants.APPID_PREFIX = this.appId.substring(0, this.appId.lastIndexOf("."));
         // The web app id is the part of the package name after the prefix
-        this.webappId = packageId.substring(packageId.indexOf(YUAppConstants.APPID_PREFIX) + YUAppConstants.APPID_PREFIX.length() + 1);
+        this.webappId = this.appId.substring(this.appId.indexOf(YUAppConstants.APPID_PREFIX) + YUAppConstants.APPID_PREFIX.length() + 1);
         YUAppConstants.webappId = this.webappId;
         // Must run after webappId is set, because the first getInstance call fixes which asset
         // folder the config is read from.

@@ -38,7 +38,7 @@ public class TamperproofValidator {
         request.addHeader("Content-Type", "application/json");
         Gson gson = new Gson();
         String param = gson.toJson(resVO);
-        Log.i("param", param.toString());
+        Log.i("param", param);
         StringEntity se = new StringEntity(param, "UTF-8");
         request.setEntity(se);
         HttpClient httpClient = new DefaultHttpClient();

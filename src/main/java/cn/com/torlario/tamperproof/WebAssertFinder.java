@@ -25,7 +25,7 @@ class WebAssertFinder {
     private WebResourceVO vo = null;
     private Context context = null;
     private YUConfiguration inst = null;
-    private List<AdmWebResourceInfo> infoList = new ArrayList();
+    private List<AdmWebResourceInfo> infoList = new ArrayList<>();
 
     public WebAssertFinder(Context context) {
         this.context = context;
@@ -45,13 +45,13 @@ class WebAssertFinder {
         String[] filelist = this.context.getResources().getAssets().list(filepath);
         int count = filelist.length;
         for (int i = 0; i < count; i++) {
-            String[] s = this.context.getResources().getAssets().list(String.valueOf(filepath) + "/" + filelist[i]);
+            String[] s = this.context.getResources().getAssets().list(filepath + "/" + filelist[i]);
             if (s.length != 0) {
                 // The recursive return value is ignored; its entries are already in the shared
                 // infoList.
-                readfile(String.valueOf(filepath) + "/" + filelist[i]);
+                readfile(filepath + "/" + filelist[i]);
             } else {
-                AdmWebResourceInfo aInfo = reads(String.valueOf(filepath) + "/" + filelist[i]);
+                AdmWebResourceInfo aInfo = reads(filepath + "/" + filelist[i]);
                 if (aInfo != null) {
                     this.infoList.add(aInfo);
                 }
@@ -70,7 +70,7 @@ class WebAssertFinder {
         }
         int count = webResPaths.length;
         for (int i = 0; i < count; i++) {
-            AdmWebResourceInfo aInfo = reads(String.valueOf(filepath) + "/" + webResPaths[i]);
+            AdmWebResourceInfo aInfo = reads(filepath + "/" + webResPaths[i]);
             if (aInfo != null) {
                 this.infoList.add(aInfo);
             }
@@ -109,7 +109,7 @@ class WebAssertFinder {
         String absPath = file.getAbsolutePath().replace("\\", "/");
         // Subtracting 1 keeps the slash after "www", e.g. ".../www/js/a.js" gives "/js/a.js".
         if (absPath.indexOf("www/") >= 0) {
-            resFullName = absPath.substring(absPath.indexOf("www/") + "www/".length() + (-1));
+            resFullName = absPath.substring(absPath.indexOf("www/") + "www/".length() - 1);
         }
         aInfo.setResName(resName);
         aInfo.setResFullname(resFullName);

@@ -35,16 +35,16 @@ public class HandwritingActivity extends FragmentActivity implements
 
     private File photo;
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             if (msg.what == 12) {
-                if ((String) msg.obj != null) {
+                if (msg.obj != null) {
 
                     Intent intent = new Intent();
 
                     Bundle bundle = new Bundle();
                     String photoPath = (String) msg.obj;
-                    bundle.putString("result", (String) msg.obj);
+                    bundle.putString("result", photoPath);
 
                     intent.putExtras(bundle);
 
@@ -56,8 +56,6 @@ public class HandwritingActivity extends FragmentActivity implements
 
             super.handleMessage(msg);
         }
-
-        ;
     };
     private HandwritingView mSignatureView = null;
 
@@ -107,7 +105,7 @@ public class HandwritingActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        mSignatureView = (HandwritingView) findViewById(MResource
+        mSignatureView = findViewById(MResource
                 .getIdByName(getApplicationContext(), "id", "HandwritingView"));
     }
 
@@ -145,8 +143,7 @@ public class HandwritingActivity extends FragmentActivity implements
                 "signature_cfm")) {
             // Confirm
             Bitmap signature = mSignatureView.getSignatureBitmap();
-            String Signature = "Signature";
-            boolean result = addSignatureToGallery(signature, Signature);
+            boolean result = addSignatureToGallery(signature, "Signature");
 
             if (result) {
 

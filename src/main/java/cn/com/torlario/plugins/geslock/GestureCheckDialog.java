@@ -39,10 +39,10 @@ public class GestureCheckDialog extends DialogFragment {
 				"layout", "activity_lock");
 		View v = inflater.inflate(resId, container, false);
 
-		gestureLockView = (GestureLockView) v.findViewById(MResource.getIdByName(ctx, "id",
+		gestureLockView = v.findViewById(MResource.getIdByName(ctx, "id",
 				"gestureLockView"));
 
-		textview = (TextView) v.findViewById(MResource.getIdByName(
+		textview = v.findViewById(MResource.getIdByName(
 				ctx, "id", "textview"));
 		animation = new TranslateAnimation(-20, 20, 0, 0);
 		animation.setDuration(50);

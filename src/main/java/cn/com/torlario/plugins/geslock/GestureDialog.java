@@ -38,10 +38,10 @@ public class GestureDialog extends DialogFragment {
 				"layout", "activity_lock");
 		View v = inflater.inflate(resId, container, false);
 
-		gestureLockView = (GestureLockView) v.findViewById(MResource.getIdByName(ctx,
+		gestureLockView = v.findViewById(MResource.getIdByName(ctx,
 				"id", "gestureLockView"));
 
-		text = (TextView) v.findViewById(MResource.getIdByName(ctx,
+		text = v.findViewById(MResource.getIdByName(ctx,
 				"id", "textview"));
 
 		gestureLockView.setNumLimit(numLimit);

@@ -43,11 +43,11 @@ public class GestureModify extends DialogFragment {
 				"layout", "activity_lock");
 		View v = inflater.inflate(resId, container, false);
 		
-		gestureLockView = (GestureLockView) v.findViewById(MResource.getIdByName(ctx, "id",
+		gestureLockView = v.findViewById(MResource.getIdByName(ctx, "id",
 				"gestureLockView"));
 		
 		
-		textview = (TextView) v.findViewById(MResource.getIdByName(
+		textview = v.findViewById(MResource.getIdByName(
 				ctx, "id", "textview"));
 		gestureLockView.setNumLimit(numLimit);
 		animation = new TranslateAnimation(-20, 20, 0, 0);

@@ -179,13 +179,13 @@ public class MyKeyboardUtil {
 								Qwe[i] = Qwe[i].toLowerCase();
 							}
 							config.setUpperCase(false);
-							Toast.makeText(ctx,"切换成小写", Toast.LENGTH_SHORT).show();;
+							Toast.makeText(ctx,"切换成小写", Toast.LENGTH_SHORT).show();
 						}else {
 							for (int i = 0; i < Qwe.length; i++) {
 								Qwe[i] = Qwe[i].toUpperCase();
 							}
 							config.setUpperCase(true);
-							Toast.makeText(ctx,"切换成大写", Toast.LENGTH_SHORT).show();;
+							Toast.makeText(ctx,"切换成大写", Toast.LENGTH_SHORT).show();
 						}
 						int m = -1;
 						for (int j = 0; j < btnQweId.length; j++) {
