@@ -79,7 +79,7 @@ public class YUConfiguration {
                 String miniType = integrity.getString("mini-type");
                 String editionPath = version_upd.getString("edition-url");
                 String editionIncrPath = version_upd.getString("editionincr-url");
-                String useputh = push.getString("usepush");
+                String usePush = push.getString("usepush");
                 String keyboardLicense = keyboard.getString("keyboard-license");
                 // Keys are stored as section#key, e.g. integrity#server-path, and other classes
                 // look them up under these exact names.
@@ -88,7 +88,7 @@ public class YUConfiguration {
                 _PROPERTIES.put("integrity#mini-type", miniType);
                 _PROPERTIES.put("version-upd#edition-url", editionPath);
                 _PROPERTIES.put("version-upd#editionincr-url", editionIncrPath);
-                _PROPERTIES.put("usepath", useputh);
+                _PROPERTIES.put("usepath", usePush);
                 _PROPERTIES.put("YUAppConstants.keyboardLicense", keyboardLicense);
                 return;
             }

@@ -51,7 +51,7 @@ class WebAssertFinder {
                 // infoList.
                 readfile(filepath + "/" + filelist[i]);
             } else {
-                AdmWebResourceInfo aInfo = reads(filepath + "/" + filelist[i]);
+                AdmWebResourceInfo aInfo = readAsset(filepath + "/" + filelist[i]);
                 if (aInfo != null) {
                     this.infoList.add(aInfo);
                 }
@@ -70,7 +70,7 @@ class WebAssertFinder {
         }
         int count = webResPaths.length;
         for (int i = 0; i < count; i++) {
-            AdmWebResourceInfo aInfo = reads(filepath + "/" + webResPaths[i]);
+            AdmWebResourceInfo aInfo = readAsset(filepath + "/" + webResPaths[i]);
             if (aInfo != null) {
                 this.infoList.add(aInfo);
             }
@@ -79,7 +79,7 @@ class WebAssertFinder {
         return this.vo;
     }
 
-    private AdmWebResourceInfo reads(String filepath) throws FileNotFoundException, IOException {
+    private AdmWebResourceInfo readAsset(String filepath) throws FileNotFoundException, IOException {
         String miniType = StringUtil.trimNull(YUConfiguration.getInstance(this.context, YUAppConstants.webappId).getProperty("integrity#mini-type"));
         File file = new File(filepath);
         // mini-type filters by extension unless it is "*" or empty. The extension is everything

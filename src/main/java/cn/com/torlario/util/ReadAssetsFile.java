@@ -22,25 +22,25 @@ public class ReadAssetsFile {
 			return "";
 		}
 		AssetManager assets = mContext.getAssets();
-        String typeModeString = null;
+        String content = null;
         try {
             //读取Assets目录下的指定文件
             InputStream iStream = assets.open(url);
             // Read to the end: one read may hand out less than the whole asset.
-            ByteArrayOutputStream byte_new = new ByteArrayOutputStream();
+            ByteArrayOutputStream contentBytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = iStream.read(buffer)) != -1; ) {
-                byte_new.write(buffer, 0, n);
+                contentBytes.write(buffer, 0, n);
             }
             iStream.close();
             // Bytes are decoded with the platform default charset.
-            typeModeString = byte_new.toString();     //读取文件的内容
+            content = contentBytes.toString();     //读取文件的内容
         } catch (IOException e) {
             e.printStackTrace();
 		} catch (Exception e) {
             e.printStackTrace();
 		}
-		return typeModeString;
+		return content;
 	}
 
 }

@@ -25,46 +25,47 @@ import java.security.NoSuchAlgorithmException;
  * is kept in SharedPreferences.
  */
 public class b {
-    Context a_3;
-    String c;
-    private static volatile b d;
+    Context context;
+    String cacheName;
+    private static volatile b instance;
     /**
      * Double-checked singleton. The first call's context and cacheName are kept, and later calls
      * get that instance whatever cacheName they pass.
      */
     public static b a(Context context,String cacheName) {
-        if(d==null){
+        if(instance==null){
             synchronized (b.class){
-                if(d==null){
-                    d = new b(context,cacheName);
+                if(instance==null){
+                    instance = new b(context,cacheName);
                 }
              }
         }
-        return d;
+        return instance;
     }
 
     private b(Context context,String cacheName) {
-        this.a_3 = context;
-        this.c = cacheName;
+        this.context = context;
+        this.cacheName = cacheName;
         // load the stored key, or create and store one on first use
-        if (b == null) {
+        if (secretKey == null) {
             try {
                 String keyString;
                 // The preference entry name is derived from the package name, not from cacheName.
-                String prefsKey= a(context);
+                String prefsKey= keyEntryName(context);
                 SharedPreferences mBundle=SP.getOrCreateBundle(context,cacheName);
                 keyString = mBundle.getString(prefsKey, null);
                 // On first use a new key is generated and committed synchronously, so it is stored
                 // before any value is written with it.
                 if (keyString == null) {
-                    b = a.c();
-                    mBundle.edit().putString(prefsKey, b.toString()).commit();
+                    secretKey = a.c();
+                    mBundle.edit().putString(prefsKey, secretKey.toString()).commit();
                 } else {
-                    b = a.a(keyString);
+                    secretKey = a.a(keyString);
                 }
             } catch (GeneralSecurityException e) {
-                // On failure b stays null, and every later c or b call runs with a null key.
-                b = null;
+                // On failure secretKey stays null, and every later encrypt or decrypt call runs
+                // with a null key.
+                secretKey = null;
             }
         }
     }
@@ -73,12 +74,12 @@ public class b {
      * Null or empty text is returned unchanged, so empty values round-trip without the cipher. Any
      * encryption failure yields null.
      */
-    private String c(String clearText) {
+    private String encrypt(String clearText) {
         try {
             if (TextUtils.isEmpty(clearText)) {
                 return clearText;
             }
-            return a.a(clearText, b).toString();
+            return a.a(clearText, secretKey).toString();
         } catch (GeneralSecurityException e) {
             return null;
         } catch (UnsupportedEncodingException e) {
@@ -86,7 +87,7 @@ public class b {
         }
     }
 
-    private a.c b;
+    private a.c secretKey;
 
     /**
      * SHA-256 gives 32 bytes, which Base64 with NO_WRAP turns into a 44-character string with no
@@ -109,7 +110,7 @@ public class b {
         try {
             // Directory and file names are Md5Utils.md5 of cacheName and key. a(String) and
             // a(String, String) use the same mapping and must stay in step with it.
-            File directory = this.a_3.getDir(Md5Utils.md5(c), Context.MODE_PRIVATE);
+            File directory = this.context.getDir(Md5Utils.md5(cacheName), Context.MODE_PRIVATE);
             if (!directory.exists()) {directory.mkdirs();}
             File mFile = new File(directory,Md5Utils.md5(key));
             if (!mFile.exists()) {
@@ -117,7 +118,7 @@ public class b {
                     directory.createNewFile();
                 } catch (IOException e) {}
             }
-            String value2=c(value);
+            String value2=encrypt(value);
             if (value2 == null) {return false;}
             try (FileWriter fWriter = new FileWriter(mFile);
                  BufferedWriter bWriter = new BufferedWriter(fWriter)) {
@@ -127,19 +128,19 @@ public class b {
             return true;
         } catch (Exception e) { e.printStackTrace(); return false;}
     }
-    private String a(Context context) throws GeneralSecurityException {
+    private String keyEntryName(Context context) throws GeneralSecurityException {
         return d(a.a(context.getPackageName(), context.getPackageName().getBytes(), 1000).toString());
     }
     /**
      * Only tells whether a file exists for the key, not whether it decrypts.
      */
     public boolean a(String key) {
-        File directory = this.a_3.getDir(Md5Utils.md5(c), Context.MODE_PRIVATE);
+        File directory = this.context.getDir(Md5Utils.md5(cacheName), Context.MODE_PRIVATE);
         File mFile = new File(directory,Md5Utils.md5(key));
         return mFile.exists();
     }
     public String a(String key,String defaultValue) {
-        File mFile = new File(this.a_3.getDir(Md5Utils.md5(c), Context.MODE_PRIVATE).getAbsolutePath() + "/" + Md5Utils.md5(key));
+        File mFile = new File(this.context.getDir(Md5Utils.md5(cacheName), Context.MODE_PRIVATE).getAbsolutePath() + "/" + Md5Utils.md5(key));
         if (mFile.exists()) {
             try (FileReader fReader = new FileReader(mFile);
                  BufferedReader reader = new BufferedReader(fReader)) {
@@ -151,17 +152,17 @@ public class b {
                     sb.append(line);
                 }
                 // A decryption failure returns null, not defaultValue. An empty file returns "".
-                return  b(sb.toString());
+                return  decrypt(sb.toString());
             } catch (IOException e) {return defaultValue;}
         }
         return defaultValue;
     }
-    private String b(String cipherText) {
+    private String decrypt(String cipherText) {
         try {
             if (TextUtils.isEmpty(cipherText)) {
                 return cipherText;
             }
-            return a.b(new a.a_2(cipherText), b);
+            return a.b(new a.a_2(cipherText), secretKey);
         } catch (GeneralSecurityException e) {
             return null;
         } catch (UnsupportedEncodingException e) {

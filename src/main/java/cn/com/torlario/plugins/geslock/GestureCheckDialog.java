@@ -48,7 +48,7 @@ public class GestureCheckDialog extends DialogFragment {
 		animation.setDuration(50);
 		animation.setRepeatCount(2);
 		animation.setRepeatMode(Animation.REVERSE);
-		final String k = KeyShared.getSharedPreferencesKey(getActivity());
+		final String savedKey = KeyShared.getSharedPreferencesKey(getActivity());
 
 		gestureLockView
 				.setOnGestureFinishListener(new OnGestureFinishListener() {
@@ -56,7 +56,7 @@ public class GestureCheckDialog extends DialogFragment {
 					@Override
 					public void OnGestureFinish(boolean success, String key,
 							int size) {
-						if (KeyShared.resultMD5(key).equals(k)) {
+						if (KeyShared.resultMD5(key).equals(savedKey)) {
 							textview.setTextColor(Color.parseColor("#FFFFFF"));
 							textview.setVisibility(View.VISIBLE);
 							textview.setText("密码正确");

@@ -18,7 +18,7 @@ import cn.com.torlario.plugins.geslock.GestureLockView.OnGestureFinishListener;
 
 public class GestureDialog extends DialogFragment {
 	private GestureLockView gestureLockView;
-	boolean b = true;
+	boolean firstDrawing = true;
 	private Context ctx;
 	int numLimit = 4;
 	private Animation animation;
@@ -60,10 +60,10 @@ public class GestureDialog extends DialogFragment {
 					public void OnGestureFinish(boolean success, String key,
 							int size) {
 						if (success) {
-							if (b) {
+							if (firstDrawing) {
 								text.setText("再次绘制");
 								text.setAnimation(animation);
-								b = false;
+								firstDrawing = false;
 								gestureLockView.setKey(key);
 								onResultListener.onResult(false);
 							} else {
@@ -75,7 +75,7 @@ public class GestureDialog extends DialogFragment {
 								dismiss();
 							}
 						} else {
-							if (!b) {
+							if (!firstDrawing) {
 								text.setAnimation(animation);
 								text.setText("两次不一样，请重新绘制");
 							} else {

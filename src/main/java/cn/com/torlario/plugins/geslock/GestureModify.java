@@ -21,9 +21,9 @@ public class GestureModify extends DialogFragment {
 	private Context ctx;
 	private int count = 5;
 	TextView textview;
-	private boolean in = false;
+	private boolean oldKeyChecked = false;
 	private Animation animation;
-	boolean b = true;
+	boolean firstDrawing = true;
 	int numLimit = 4;
 	public OnModifyResultListener onModifyResultListener;
 
@@ -55,28 +55,28 @@ public class GestureModify extends DialogFragment {
 		animation.setRepeatCount(2);
 		animation.setRepeatMode(Animation.REVERSE);
 
-		final String k = KeyShared.getSharedPreferencesKey(getActivity());
+		final String savedKey = KeyShared.getSharedPreferencesKey(getActivity());
 
 		gestureLockView
 				.setOnGestureFinishListener(new OnGestureFinishListener() {
 					@Override
 					public void OnGestureFinish(boolean success, String key,
 							int size) {
-						if (KeyShared.resultMD5(key).equals(k) || in) {
+						if (KeyShared.resultMD5(key).equals(savedKey) || oldKeyChecked) {
 							textview.setTextColor(Color.parseColor("#FFFFFF"));
 							textview.setVisibility(View.VISIBLE);
-							if (!in) {
+							if (!oldKeyChecked) {
 								textview.setText("密码正确！请设置");
 							}
 							textview.startAnimation(animation);
 
 							Log.i("success", success + "");
-							if (in) {
+							if (oldKeyChecked) {
 								if (success) {
-									if (b) {
+									if (firstDrawing) {
 										textview.setText("再次绘制");
 										textview.setAnimation(animation);
-										b = false;
+										firstDrawing = false;
 										gestureLockView.setKey(key);
 									} else {
 										textview.setText("绘制成功");
@@ -87,7 +87,7 @@ public class GestureModify extends DialogFragment {
 										dismiss();
 									}
 								} else {
-									if (!b) {
+									if (!firstDrawing) {
 										textview.setAnimation(animation);
 										textview.setText("两次不一样，请重新绘制");
 									} else {
@@ -97,7 +97,7 @@ public class GestureModify extends DialogFragment {
 									}
 								}
 							}
-							in = true;
+							oldKeyChecked = true;
 						}
 
 						else {
