@@ -26,10 +26,10 @@ public class PreventHijackingService extends Service {
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(process);
             if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                PreventHijackingService.this.showTextToast("用户界面被遮挡，小心劫持风险");
+                showTextToast("用户界面被遮挡，小心劫持风险");
             }
             // Reposts itself, so the check repeats every 1000 ms until the callbacks are removed.
-            PreventHijackingService.this.mHandler.postDelayed(PreventHijackingService.this.mTask, 1000L);
+            mHandler.postDelayed(mTask, 1000L);
         }
     };
 

@@ -37,9 +37,9 @@ public class TamperproofProcessor {
             // optString turns a boolean true into "true", so both string and boolean status values
             // from the server or the local error paths compare correctly.
             if (status.equals("true")) {
-                TamperproofProcessor.this.resultListener.result_ok(responseText);
+                resultListener.result_ok(responseText);
             } else {
-                TamperproofProcessor.this.resultListener.result_error(responseText);
+                resultListener.result_error(responseText);
             }
         }
     };
@@ -81,10 +81,10 @@ public class TamperproofProcessor {
                 try {
                     // checkAll walks the whole www tree; otherwise only the listed files are
                     // hashed.
-                    if (TamperproofProcessor.this.checkAll) {
+                    if (checkAll) {
                         this.vo = finder.readfile("apps/" + YUAppConstants.webappId + "/www");
                     } else {
-                        this.vo = finder.readfile("apps/" + YUAppConstants.webappId + "/www", TamperproofProcessor.this.resPaths.split(","));
+                        this.vo = finder.readfile("apps/" + YUAppConstants.webappId + "/www", resPaths.split(","));
                     }
                 } catch (IOException fe) {
                     JSONObject js = new JSONObject();
@@ -96,12 +96,12 @@ public class TamperproofProcessor {
                     }
                     Message msg = new Message();
                     msg.obj = js;
-                    TamperproofProcessor.this.handler.sendMessage(msg);
+                    handler.sendMessage(msg);
                     return;
                 }
                 try {
-                    Message msg = tpValidator.complete(TamperproofProcessor.this.context, this.vo);
-                    TamperproofProcessor.this.handler.sendMessage(msg);
+                    Message msg = tpValidator.complete(context, this.vo);
+                    handler.sendMessage(msg);
                 } catch (SocketTimeoutException timeout) {
                     this.responseText = "网络请求超时";
                     JSONObject js = new JSONObject();
@@ -113,7 +113,7 @@ public class TamperproofProcessor {
                     }
                     Message msg = new Message();
                     msg.obj = js;
-                    TamperproofProcessor.this.handler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 } catch (Exception ex) {
                     this.responseText = "网络请求错误";
                     JSONObject js = new JSONObject();
@@ -125,7 +125,7 @@ public class TamperproofProcessor {
                     }
                     Message msg = new Message();
                     msg.obj = js;
-                    TamperproofProcessor.this.handler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
